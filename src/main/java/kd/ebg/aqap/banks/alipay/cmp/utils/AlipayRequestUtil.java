@@ -195,8 +195,8 @@ public class AlipayRequestUtil {
     }
 	
 	
-	public static AlipayResponse execute(AlipayRequest<?> request, String accNo) throws AlipayApiException{
-		AlipayResponse response;
+	public static <T extends AlipayResponse> T execute(AlipayRequest<T> request, String accNo) throws AlipayApiException{
+		T response;
         // "cert" in any case selects certificate mode; every other sign type, including null, uses
         // the public-key client. A new client is built on each call.
         if ("cert".equalsIgnoreCase(AlipayBusinessConfig.getSignType(accNo))) {

@@ -1,0 +1,16 @@
+// Stand-in for the host platform (bank-enterprise gateway): how a field of the detail unique rule is compared.
+package kd.ebg.aqap.common.constant;
+
+public enum DetailUniqueTypeEnum {
+    STRING("string");
+
+    private final String type;
+
+    DetailUniqueTypeEnum(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
