@@ -58,14 +58,14 @@ public class AlipayRequestUtil {
         				+ RequestContextUtils.getBankParameterValue("address");    
 
         // The format "json" and charset "GBK" must match what the gateway expects for signing; the
-        // sign type comes from the account config, not from this method.
+        // signing algorithm (RSA2 or RSA) comes from the account config, not from this method.
         AlipayClient alipayClient = new DefaultAlipayClient(url,
                 appId,
                 privateKey,
                 "json",
                 "GBK",
                 publicKey,
-                AlipayBusinessConfig.getSignType(accNo));
+                AlipayBusinessConfig.getEncryptedType(accNo));
 
         return alipayClient;
     }

@@ -26,8 +26,8 @@ import org.apache.poi.ss.usermodel.CellType;
  * </p>
  */
 public class ErrorCodeUtil {
-	private static final String PAY_ERROR_CODE_FILENAME = "classpath:excel/payErrorCode.xls";
-	private static final String FILENAME = "classpath:excel/errorCode.xls";
+	private static final String PAY_ERROR_CODE_FILENAME = "excel/payErrorCode.xls";
+	private static final String FILENAME = "excel/errorCode.xls";
 	private HSSFWorkbook workbook;
 	private static EBGLogger logger = EBGLogger.getInstance().getLogger(ErrorCodeUtil.class);
 	private static Map<String, String> errorCodeMap;
