@@ -113,7 +113,7 @@ public class AlipayRequestUtil {
 	 */
 	public static final String prepareUrlParameters(String service, Map<String, String> params) {
 		// 组装系统参数
-   		String pid = RequestContextUtils.getBankParameterValue("alipay_cmp_appId");
+   		String pid = RequestContextUtils.getBankParameterValue("alipay_pid");
    		if (StringUtils.isEmpty(pid)) {
    			throw EBExceiptionUtil.serviceException(ResManager.loadKDString("商户签约帐号PID不能为空，请先在前置机管理页面进行配置。", "AlipayRequestUtil_1", "ebg-aqap-banks-alipay-cmp", new Object[0]));
    		}
