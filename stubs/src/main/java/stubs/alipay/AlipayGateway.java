@@ -72,7 +72,6 @@ public class AlipayGateway {
         String merchantOrderNo;
         String title;
         LocalDateTime time;
-        Account other;
         String otherName;
         String otherLogonId;
         BigDecimal amount;
@@ -293,7 +292,7 @@ public class AlipayGateway {
             item.put("trans_dt", entry.time.format(TIME));
             item.put("trans_amount", entry.amount.toPlainString());
             item.put("balance", entry.balance.toPlainString());
-            item.put("other_account", entry.otherName + "(" + entry.otherLogonId + ")");
+            item.put("other_account", counterparty(entry));
             item.put("direction", entry.amount.signum() < 0 ? "支出" : "收入");
             item.put("biz_desc", entry.title);
             item.put("trans_memo", entry.memo);
@@ -319,7 +318,7 @@ public class AlipayGateway {
         for (Entry e : rows) {
             boolean in = e.amount.signum() >= 0;
             csv.append(String.join(",", e.serialNo + "\t", e.alipayOrderNo + "\t", e.merchantOrderNo + "\t", e.title,
-                    e.time.format(TIME), e.otherName + "(" + e.otherLogonId + ")", in ? e.amount.toPlainString() : "0.00",
+                    e.time.format(TIME), counterparty(e), in ? e.amount.toPlainString() : "0.00",
                     in ? "0.00" : e.amount.toPlainString(), e.balance.toPlainString(), "支付宝", "转账", e.memo)).append('\n');
             income = in ? income.add(e.amount) : income;
             expense = in ? expense : expense.add(e.amount);
@@ -334,6 +333,11 @@ public class AlipayGateway {
             zip.write(summary.getBytes(GBK));
         }
         return bytes.toByteArray();
+    }
+
+    /** "name(logon id)", or the name alone where the other side has no logon id. */
+    private static String counterparty(Entry entry) {
+        return entry.otherLogonId.isEmpty() ? entry.otherName : entry.otherName + "(" + entry.otherLogonId + ")";
     }
 
     private List<Entry> entriesBetween(Account account, LocalDateTime from, LocalDateTime to) {
