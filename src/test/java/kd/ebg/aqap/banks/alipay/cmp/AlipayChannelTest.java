@@ -118,8 +118,10 @@ class AlipayChannelTest {
             gatewaySettings.setProperty("account.company.entry." + i, TODAY + " 00:00:00|" + (i % 2 == 0 ? "-" : "") + i + ".00|客户" + i + "|c" + i + "@example.com|memo" + i);
         }
         gatewaySettings.setProperty("account.company.entry.1002", TODAY + " 00:00:01|3.00|现金||cash");
+        gatewaySettings.setProperty("account.company.entry.1003", TODAY + " 00:00:02|4.00|客户(截断||cut");
+        gatewaySettings.setProperty("account.company.entry.1004", TODAY + " 00:00:03|5.00|某公司(北京)|bj@example.com|bj");
         List<?> details = run("detail", TODAY, TODAY);
-        assertEquals(1002, details.size());
+        assertEquals(1004, details.size());
         DetailInfo credit = (DetailInfo) details.get(0);
         assertEquals(new BigDecimal("1.00"), credit.getCreditAmount());
         assertEquals(BigDecimal.ZERO, credit.getDebitAmount());
@@ -131,14 +133,19 @@ class AlipayChannelTest {
         DetailInfo noBrackets = (DetailInfo) details.get(1001);
         assertNull(noBrackets.getOppAccName());
         assertNull(noBrackets.getOppAccNo());
+        assertNull(((DetailInfo) details.get(1002)).getOppAccNo());
+        DetailInfo bracketsInName = (DetailInfo) details.get(1003);
+        assertEquals("某公司(北京)", bracketsInName.getOppAccName());
+        assertEquals("bj@example.com", bracketsInName.getOppAccNo());
     }
 
     @Test
     void readsTheBillOfAnEarlierDay() throws Exception {
         settings.setProperty("alipay_cmp_detailChoose", "url");
         gatewaySettings.setProperty("account.company.entry.3", "2026-12-01 16:00:00|8.00|现金||cash");
+        gatewaySettings.setProperty("account.company.entry.4", "2026-12-01 17:00:00|2.00|某公司(北京)(截断||cut");
         List<?> details = run("detail", "2026-12-01", "2026-12-01");
-        assertEquals(3, details.size());
+        assertEquals(4, details.size());
         DetailInfo credit = (DetailInfo) details.get(0);
         assertEquals(new BigDecimal("5000.00"), credit.getCreditAmount());
         assertEquals(BigDecimal.ZERO, credit.getDebitAmount());
@@ -153,7 +160,10 @@ class AlipayChannelTest {
         DetailInfo noBrackets = (DetailInfo) details.get(2);
         assertEquals("现金", noBrackets.getOppAccName());
         assertNull(noBrackets.getOppAccNo());
-        assertEquals(new BigDecimal("100000.00"), noBrackets.getBalance());
+        assertEquals(new BigDecimal("99998.00"), noBrackets.getBalance());
+        DetailInfo unclosed = (DetailInfo) details.get(3);
+        assertEquals("某公司(北京)(截断", unclosed.getOppAccName());
+        assertNull(unclosed.getOppAccNo());
     }
 
     @Test

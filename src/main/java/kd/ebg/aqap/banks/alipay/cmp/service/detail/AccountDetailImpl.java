@@ -166,11 +166,12 @@ public class AccountDetailImpl extends AbstractDetailImpl implements IDetail,IHi
 
             // 对方账户信息
             String otherAccount = info.getOtherAccount();
-            // other_account is expected as "name(account)". Text with "(" but no ")" makes
-            // substring throw. Values without "(" leave the opposite party fields unset.
-            if (StringUtils.isNotEmpty(otherAccount) && otherAccount.contains("(")) {
-                String oppoAccNo = otherAccount.substring(otherAccount.indexOf("(") + 1, otherAccount.indexOf(")"));
-                String oppoName = otherAccount.substring(0, otherAccount.indexOf("("));
+            // other_account is expected as "name(account)" and is split at the last "(", as a name
+            // may hold brackets itself. Values without a ")" after the last "(" leave the opposite
+            // party fields unset.
+            if (StringUtils.isNotEmpty(otherAccount) && otherAccount.contains("(") && otherAccount.lastIndexOf(")") > otherAccount.lastIndexOf("(")) {
+                String oppoAccNo = otherAccount.substring(otherAccount.lastIndexOf("(") + 1, otherAccount.lastIndexOf(")"));
+                String oppoName = otherAccount.substring(0, otherAccount.lastIndexOf("("));
                 // 对方账号
                 detail.setOppAccNo(oppoAccNo);
                 // 对方账号的户名

@@ -119,7 +119,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("调用支付宝对账单下载接口失败，支付宝网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s。", "DetailImpl_18", "ebg-aqap-banks-alipay-cmp", new Object[0]), response.getMsg(), response.getSubCode(),
                     response.getSubMsg()));
         }
-        logger.info("支付宝网关返回的对账单下载地址：", response.getBillDownloadUrl());
+        logger.info("支付宝网关返回的对账单下载地址：{}", response.getBillDownloadUrl());
         // 下载的压缩包到本地
         String path = downLoadFile(response.getBillDownloadUrl());
         //解析csv文件到明细中
@@ -208,9 +208,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                     info.setAccName(acnt.getAccName());
                     info.setBankName(acnt.getBankName());//本方银行
                     // Counterparty text such as "Name(acct)" is split at the last "(" and the last
-                    // ")", giving name "Name" and account "acct". Without both brackets the whole
-                    // field becomes the name and the account stays unset.
-                    if (str[5].contains("(") && str[5].contains(")")) {
+                    // ")", giving name "Name" and account "acct". Without a ")" after the last "("
+                    // the whole field becomes the name and the account stays unset.
+                    if (str[5].contains("(") && str[5].lastIndexOf(")") > str[5].lastIndexOf("(")) {
                         info.setOppAccName(str[5].substring(0, str[5].lastIndexOf("(")));//交易方户名
                         info.setOppAccNo(str[5].substring(str[5].lastIndexOf("(") + 1, str[5].lastIndexOf(")")));//交易方账号
                     } else {
