@@ -101,7 +101,7 @@ public class AlipayRequestUtil {
             DefaultAlipayClient alipayClient = new DefaultAlipayClient(certAlipayRequest);
             return alipayClient;
         } catch (AlipayApiException e) {
-        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("实例化证书类型支付宝sdk客户端异常。", "AlipayRequestUtil_0", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("实例化证书类型支付宝sdk客户端异常。", "AlipayRequestUtil_0", "ebg-aqap-banks-alipay-cmp"), e);
         }
     }
     
@@ -115,7 +115,7 @@ public class AlipayRequestUtil {
 		// 组装系统参数
    		String pid = RequestContextUtils.getBankParameterValue("alipay_pid");
    		if (StringUtils.isEmpty(pid)) {
-   			throw EBExceiptionUtil.serviceException(ResManager.loadKDString("商户签约帐号PID不能为空，请先在前置机管理页面进行配置。", "AlipayRequestUtil_1", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+   			throw EBExceiptionUtil.serviceException(ResManager.loadKDString("商户签约帐号PID不能为空，请先在前置机管理页面进行配置。", "AlipayRequestUtil_1", "ebg-aqap-banks-alipay-cmp"));
    		}
    		// These system parameters are put into the caller's map, so the caller's map is changed
    		// and any of its own partner, service or sign entries are overwritten.
@@ -213,12 +213,12 @@ public class AlipayRequestUtil {
 		// 应用ID
         String appId = AlipayBusinessConfig.getAppId(accNo);
         if (StringUtils.isEmpty(appId)) {
-        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用ID不能为空。", "AlipayRequestUtil_2", "ebg-aqap-banks-alipay-cmp", new Object[0])); 
+        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用ID不能为空。", "AlipayRequestUtil_2", "ebg-aqap-banks-alipay-cmp")); 
         }
         // 应用私钥
         String privateKey = getRealCertContent("alipay_app_private_key", EBContext.getContext().getCustomID(), accNo);
         if (StringUtils.isEmpty(privateKey)) {
-        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用私钥不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_3", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+        	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用私钥不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_3", "ebg-aqap-banks-alipay-cmp"));
         }
 
         String signType = AlipayBusinessConfig.getSignType(accNo);
@@ -228,7 +228,7 @@ public class AlipayRequestUtil {
         	// 支付宝公钥
             String publicKey = getRealCertContent("alipay_public_key", EBContext.getContext().getCustomID(), accNo);
             if (StringUtils.isEmpty(publicKey)) {
-            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝公钥不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_4", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝公钥不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_4", "ebg-aqap-banks-alipay-cmp"));
             }
         }
         
@@ -236,17 +236,17 @@ public class AlipayRequestUtil {
 			// 应用公钥证书路径
             String appCertPath = getRealCertContent("alipay_app_public_cert", EBContext.getContext().getCustomID(), accNo);
             if (StringUtils.isEmpty(appCertPath)) {
-            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_5", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_5", "ebg-aqap-banks-alipay-cmp"));
             }
             // 支付宝公钥证书路径
             String alipayCertPath = getRealCertContent("alipay_public_cert", EBContext.getContext().getCustomID(), accNo);
             if (StringUtils.isEmpty(alipayCertPath)) {
-            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_6", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_6", "ebg-aqap-banks-alipay-cmp"));
             }
             // 支付宝根证书路径
             String alipayRootCertPath = getRealCertContent("alipay_root_cert", EBContext.getContext().getCustomID(), accNo);
             if (StringUtils.isEmpty(alipayRootCertPath)) {
-            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝根证书路径不能为空。", "AlipayRequestUtil_7", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+            	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝根证书路径不能为空。", "AlipayRequestUtil_7", "ebg-aqap-banks-alipay-cmp"));
             }
 		}
 	}

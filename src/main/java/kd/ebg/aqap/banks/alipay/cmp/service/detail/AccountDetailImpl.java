@@ -98,8 +98,7 @@ public class AccountDetailImpl extends AbstractDetailImpl implements IDetail,IHi
             if (!response.isSuccess()) {
                 throw EBExceiptionUtil.serviceException(
                         String.format(ResManager.loadKDString("调用支付宝对账单下载接口失败，支付宝网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s。",
-                                "DetailImpl_18", "ebg-aqap-banks-alipay-cmp",
-                                new Object[0]),
+                                "DetailImpl_18", "ebg-aqap-banks-alipay-cmp"),
                                 response.getMsg(), response.getSubCode(), response.getSubMsg()));
             }
 
@@ -136,7 +135,7 @@ public class AccountDetailImpl extends AbstractDetailImpl implements IDetail,IHi
             throw EBExceiptionUtil
                     .serviceException(
                             ResManager.loadKDString("调用支付宝对账单下载接口发生异常。", "DetailImpl_1",
-                                    "ebg-aqap-banks-alipay-cmp", new Object[0]),
+                                    "ebg-aqap-banks-alipay-cmp"),
                             e);
         }
     }

@@ -86,7 +86,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             return ebBankDetailResponse;
         } else {
             throw EBExceiptionUtil
-                    .serviceException(ResManager.loadKDString("查询开始时间和结束时间不同，支付宝对账单接口一次只能获取一天的数据。", "DetailImpl_0", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+                    .serviceException(ResManager.loadKDString("查询开始时间和结束时间不同，支付宝对账单接口一次只能获取一天的数据。", "DetailImpl_0", "ebg-aqap-banks-alipay-cmp"));
         }
     }
 
@@ -104,7 +104,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         try {
             response = (AlipayDataDataserviceBillDownloadurlQueryResponse) AlipayRequestUtil.execute((AlipayRequest) request, acnt.getAccNo());
         } catch (Exception e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("调用支付宝对账单下载接口发生异常。", "DetailImpl_1", "ebg-aqap-banks-alipay-cmp", new Object[0]),
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("调用支付宝对账单下载接口发生异常。", "DetailImpl_1", "ebg-aqap-banks-alipay-cmp"),
                     e);
         }
 
@@ -116,7 +116,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 return new ArrayList<>();
             }
 
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("调用支付宝对账单下载接口失败，支付宝网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s。", "DetailImpl_18", "ebg-aqap-banks-alipay-cmp", new Object[0]), response.getMsg(), response.getSubCode(),
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("调用支付宝对账单下载接口失败，支付宝网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s。", "DetailImpl_18", "ebg-aqap-banks-alipay-cmp"), response.getMsg(), response.getSubCode(),
                     response.getSubMsg()));
         }
         logger.info("支付宝网关返回的对账单下载地址：{}", response.getBillDownloadUrl());
@@ -145,9 +145,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             // names and remarks.
             br = new BufferedReader(new InputStreamReader(new FileInputStream(csv), "GBK"));
         } catch (FileNotFoundException e) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付宝对账单文件不存在！文件路径：%s。", "DetailImpl_19", "ebg-aqap-banks-alipay-cmp", new Object[0]), path), e);
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付宝对账单文件不存在！文件路径：%s。", "DetailImpl_19", "ebg-aqap-banks-alipay-cmp"), path), e);
         } catch (UnsupportedEncodingException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("不支持的编号", "DetailImpl_6", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("不支持的编号", "DetailImpl_6", "ebg-aqap-banks-alipay-cmp"), e);
         }
         String line = "";
         String everyLine = "";
@@ -269,9 +269,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             logger.info("解析支付宝对账单csv文件完成，成功解析到{}条记录", list.size());
             return list;
         } catch (IOException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解析csv文件异常。", "DetailImpl_7", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解析csv文件异常。", "DetailImpl_7", "ebg-aqap-banks-alipay-cmp"), e);
         } catch (DateTimeParseException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("交易时间格式转换异常。", "DetailImpl_8", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("交易时间格式转换异常。", "DetailImpl_8", "ebg-aqap-banks-alipay-cmp"), e);
         } finally {
             if (br != null) {
                 try {
@@ -302,7 +302,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // The file name is taken from the downloadFileName query parameter, so a URL without it
         // cannot be stored and is rejected up front.
         if ("-1".equalsIgnoreCase(String.valueOf(billDownloadUrl.indexOf("downloadFileName")))) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("对账单下载地址没有包含downloadFileName字段，地址：%s。", "DetailImpl_20", "ebg-aqap-banks-alipay-cmp", new Object[0]), billDownloadUrl));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("对账单下载地址没有包含downloadFileName字段，地址：%s。", "DetailImpl_20", "ebg-aqap-banks-alipay-cmp"), billDownloadUrl));
         }
         //处理下载地址
         billDownloadUrl = billDownloadUrl.replaceAll("\\\\", ""); //处理不规则的反斜杠
@@ -317,13 +317,13 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // per-customer directory. This rejects names containing "..", separators or the like
         // before anything is written.
         if (!isWithinDir(dir, dir + File.separator + fileName)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("从对账单下载地址下载文件时发生异常，地址：%s。", "DetailImpl_21", "ebg-aqap-banks-alipay-cmp", new Object[0]), billDownloadUrl));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("从对账单下载地址下载文件时发生异常，地址：%s。", "DetailImpl_21", "ebg-aqap-banks-alipay-cmp"), billDownloadUrl));
         }
         try {
             //从地址下载到当前目录下
             downLoadFromUrl(billDownloadUrl, fileName, dir);
         } catch (IOException e) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("从对账单下载地址下载文件时发生异常，地址：%s。", "DetailImpl_21", "ebg-aqap-banks-alipay-cmp", new Object[0]), billDownloadUrl), e);
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("从对账单下载地址下载文件时发生异常，地址：%s。", "DetailImpl_21", "ebg-aqap-banks-alipay-cmp"), billDownloadUrl), e);
         }
 
         File file = FileCommonUtils.getFileByPath(dir + File.separator + fileName);
@@ -332,7 +332,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 //存放文件地址
                 String path = dir + File.separator + fileName.substring(0, fileName.indexOf("."));
                 if (!isWithinDir(dir, path)) {
-                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压支付宝对账单文件发生异常。", "DetailImpl_12", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压支付宝对账单文件发生异常。", "DetailImpl_12", "ebg-aqap-banks-alipay-cmp"));
                 }
                 File pathFile = FileCommonUtils.getFileByPath(path);
                 //文件地址不存在时创建目录
@@ -342,11 +342,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 //解压缩文件包到文件路径中
                 return unZip(dir + File.separator + fileName, path);
             } else {
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付宝对账单文件不存在：%1$s%2$s。", "DetailImpl_22", "ebg-aqap-banks-alipay-cmp", new Object[0]), dir, fileName));
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付宝对账单文件不存在：%1$s%2$s。", "DetailImpl_22", "ebg-aqap-banks-alipay-cmp"), dir, fileName));
             }
 
         } catch (IOException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压支付宝对账单文件发生异常。", "DetailImpl_12", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压支付宝对账单文件发生异常。", "DetailImpl_12", "ebg-aqap-banks-alipay-cmp"), e);
         } finally {
             //解压完成之后，删除下载的文件
             if (file.exists()) {
@@ -392,7 +392,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 // runs before any file is created so a crafted entry cannot write outside
                 // destDirPath.
                 if (!isWithinDir(destDirPath, dirPath)) {
-                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败", "DetailImpl_14", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败", "DetailImpl_14", "ebg-aqap-banks-alipay-cmp"));
                 }
                 // entry为目录时创建目录
                 if (entry.isDirectory()) {
@@ -418,14 +418,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 break;
             }
             if (StringUtils.isEmpty(detailFile)) {
-                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败，zip压缩包内没有指定格式的csv文件。", "DetailImpl_13", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败，zip压缩包内没有指定格式的csv文件。", "DetailImpl_13", "ebg-aqap-banks-alipay-cmp"));
             }
 
             logger.info("支付宝对账单压缩包解压完成");
             return detailFile;
         } catch (Exception e) {
             logger.error("支付宝对账单压缩包解压异常", e);
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败", "DetailImpl_14", "ebg-aqap-banks-alipay-cmp", new Object[0]), e);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解压失败", "DetailImpl_14", "ebg-aqap-banks-alipay-cmp"), e);
         }
 
     }
@@ -480,7 +480,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                     }
                 }
                 if (isTimout) {
-                    throw new IOException(ResManager.loadKDString("支付宝返回下载超时。", "DetailImpl_15", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+                    throw new IOException(ResManager.loadKDString("支付宝返回下载超时。", "DetailImpl_15", "ebg-aqap-banks-alipay-cmp"));
                 }
 
                 //文件保存位置
@@ -525,7 +525,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public EBBankDetailResponse detail(BankDetailRequest request) {
-        throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝不支持查询当天的交易明细。", "DetailImpl_16", "ebg-aqap-banks-alipay-cmp", new Object[0]));
+        throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝不支持查询当天的交易明细。", "DetailImpl_16", "ebg-aqap-banks-alipay-cmp"));
     }
 
     @Override
@@ -551,7 +551,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("下载支付宝对账单并解析入库。", "DetailImpl_17", "ebg-aqap-banks-alipay-cmp", new Object[0]);
+        return ResManager.loadKDString("下载支付宝对账单并解析入库。", "DetailImpl_17", "ebg-aqap-banks-alipay-cmp");
     }
 
     @Override

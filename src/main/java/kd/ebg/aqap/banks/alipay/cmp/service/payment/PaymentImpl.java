@@ -66,7 +66,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString(
                             "网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s",
-                            "PaymentImpl_0", "ebg-aqap-banks-alipay-cmp", new Object[0]),
+                            "PaymentImpl_0", "ebg-aqap-banks-alipay-cmp"),
                             response.getMsg(), response.getSubCode(), response.getSubMsg()));
         }
 
@@ -103,7 +103,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         String product_code = "TRANS_ACCOUNT_NO_PWD";//产品码
         String biz_scene = "DIRECT_TRANSFER";//场景信息，单笔无密转账固定 DIRECT_TRANSFER
         String order_title = ResManager.loadKDString("银企支付", "PaymentImpl_1",
-                "ebg-aqap-banks-alipay-cmp", new Object[0]);//转账业务的标题
+                "ebg-aqap-banks-alipay-cmp");//转账业务的标题
         String identity = info.getIncomeAccNo();//参与方-收款方支付宝账号
         // The payee is identified by login id, so the income account number must be an Alipay
         // login id and not a card number.

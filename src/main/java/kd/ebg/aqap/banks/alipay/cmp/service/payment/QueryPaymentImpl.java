@@ -86,7 +86,7 @@ public class QueryPaymentImpl extends AbstractQueryPayImpl implements IQueryPay 
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString(
                             "网关返回码描述：%1$s，业务返回码：%2$s，业务返回码描述：%3$s",
-                            "PaymentImpl_0", "ebg-aqap-banks-alipay-cmp", new Object[0]),
+                            "PaymentImpl_0", "ebg-aqap-banks-alipay-cmp"),
                             response.getMsg(), response.getSubCode(), response.getSubMsg()));
         }
 
