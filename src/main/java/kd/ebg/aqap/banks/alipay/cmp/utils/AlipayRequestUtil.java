@@ -255,7 +255,7 @@ public class AlipayRequestUtil {
 	private static String getRealCertContent(String name, String customId, String acctNo) {
 		// The lookup key is the config name together with the bank login ID from the request
 		// context, the custom ID and the account number.
-		UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+		UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
 		CertInfo certInfo = userCertRepository.findAccCertByBankLoginIDAndBankConfigIDAndCustomID(name,
 				RequestContextUtils.getRequestContext().getBankLoginID(), customId, acctNo);
 		// A missing record and empty content are treated the same, both returning "", which
@@ -263,7 +263,7 @@ public class AlipayRequestUtil {
 		if ((certInfo == null) || StringUtils.isEmpty(certInfo.getFileContent())) {
 			return "";
 		}
-		AESCipherSecurity security = (AESCipherSecurity) SpringContextUtil.getBean(AESCipherSecurity.class);
+		AESCipherSecurity security = SpringContextUtil.getBean(AESCipherSecurity.class);
 		CipherInfo cipherInfo = security.getCipherInfo(certInfo.getFileContent());
 
 		byte[] certBytes;

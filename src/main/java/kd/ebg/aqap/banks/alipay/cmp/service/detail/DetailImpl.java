@@ -2,7 +2,6 @@ package kd.ebg.aqap.banks.alipay.cmp.service.detail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.api.AlipayRequest;
 import com.alipay.api.request.AlipayDataDataserviceBillDownloadurlQueryRequest;
 import com.alipay.api.response.AlipayDataDataserviceBillDownloadurlQueryResponse;
 
@@ -102,7 +101,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         logger.info("支付宝对账单下载请求报文:{}", request.getBizContent());
         AlipayDataDataserviceBillDownloadurlQueryResponse response;
         try {
-            response = (AlipayDataDataserviceBillDownloadurlQueryResponse) AlipayRequestUtil.execute((AlipayRequest) request, acnt.getAccNo());
+            response = AlipayRequestUtil.execute(request, acnt.getAccNo());
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("调用支付宝对账单下载接口发生异常。", "DetailImpl_1", "ebg-aqap-banks-alipay-cmp"),
                     e);
@@ -374,9 +373,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String detailFile = null;
         // 通过获取ZipFile 操作对应的文件
         try (ZipFile zipFile = FileCommonUtils.getZipFileByPath(path, Charset.forName("GBK"))) {
-            Enumeration<?> enu = zipFile.entries();
+            Enumeration<? extends ZipEntry> enu = zipFile.entries();
             while (enu.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) enu.nextElement();
+                ZipEntry entry = enu.nextElement();
                 // 这里需要拼接当前文件的解压路径，
                 String dirPath = destDirPath + "/" + entry.getName();
 
