@@ -59,15 +59,13 @@ public class AlipayRequestUtil {
 
         // The format "json" and charset "GBK" must match what the gateway expects for signing; the
         // signing algorithm (RSA2 or RSA) comes from the account config, not from this method.
-        AlipayClient alipayClient = new DefaultAlipayClient(url,
+        return new DefaultAlipayClient(url,
                 appId,
                 privateKey,
                 "json",
                 "GBK",
                 publicKey,
                 AlipayBusinessConfig.getEncryptedType(accNo));
-
-        return alipayClient;
     }
 
     /**
@@ -98,8 +96,7 @@ public class AlipayRequestUtil {
         try {
             // The SDK parses the three certificate contents here, so malformed certificate text
             // surfaces as AlipayApiException and is rethrown as a service exception.
-            DefaultAlipayClient alipayClient = new DefaultAlipayClient(certAlipayRequest);
-            return alipayClient;
+            return new DefaultAlipayClient(certAlipayRequest);
         } catch (AlipayApiException e) {
         	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("实例化证书类型支付宝sdk客户端异常。", "AlipayRequestUtil_0", "ebg-aqap-banks-alipay-cmp"), e);
         }
@@ -170,7 +167,6 @@ public class AlipayRequestUtil {
         // Keys are sorted in natural String order, which is case-sensitive: uppercase keys come
         // before lowercase ones, and both sides must use this order for the digest to match.
         Collections.sort(keys);
-        String prestr = "";
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
@@ -182,8 +178,7 @@ public class AlipayRequestUtil {
                 buffer.append(key).append('=').append(value).append('&');
             }
         }
-        prestr = buffer.toString();
-        return prestr;
+        return buffer.toString();
 	}
 	
 	public static String buildRequestMysign(Map<String, String> sPara) {

@@ -149,7 +149,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("不支持的编号", "DetailImpl_6", "ebg-aqap-banks-alipay-cmp"), e);
         }
         String line = "";
-        String everyLine = "";
         /**
          * csv文件正文部分的前五行为各种说明内容，需跳过前五行
          */
@@ -161,10 +160,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             // Reading stops at the first empty line as well as at end of file, so a blank line
             // inside the detail section ends parsing early; rows after it are never read.
             while (!StringUtils.isEmpty((line = br.readLine()))) {
-                everyLine = line;
                 // The summary marker is looked up from configuration on every line; the first line
                 // containing it ends the detail section, and everything from there on is ignored.
-                if (everyLine.contains(PropertiesConstants.getValue("DETAIL_END"))) {
+                if (line.contains(PropertiesConstants.getValue("DETAIL_END"))) {
                     break;//用此方法区分业务明细和汇总信息，汇总信息不需要处理
                 }
                 // Lines 0 to 4 are header text; the flag turns on when count reaches 5 and stays
@@ -174,12 +172,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 }
                 if (flag) {
                     //从第六行开始才是明细数据
-                    logger.info("支付宝明细===" + everyLine);
+                    logger.info("支付宝明细===" + line);
                     DetailInfo info = new DetailInfo();
                     // Split on plain commas with no quote handling, so a field that itself
                     // contains a comma shifts every later column index. Tabs are then stripped
                     // from each field.
-                    String[] str = everyLine.split(",");
+                    String[] str = line.split(",");
                     for (int i = 0; i < str.length; i++) {
                         str[i] = str[i].replaceAll("\t", "");
                     }
@@ -300,7 +298,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     private String downLoadFile(String billDownloadUrl) {
         // The file name is taken from the downloadFileName query parameter, so a URL without it
         // cannot be stored and is rejected up front.
-        if ("-1".equalsIgnoreCase(String.valueOf(billDownloadUrl.indexOf("downloadFileName")))) {
+        if (billDownloadUrl.indexOf("downloadFileName") == -1) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("对账单下载地址没有包含downloadFileName字段，地址：%s。", "DetailImpl_20", "ebg-aqap-banks-alipay-cmp"), billDownloadUrl));
         }
         //处理下载地址
@@ -472,7 +470,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 //校验返回的不是下载超时的提示报文
                 byte[] timoutBytes = new byte[]{60, 105, 109, 103};
                 boolean isTimout = true;
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < timoutBytes.length; i++) {
                     if (getData[i] != timoutBytes[i]) {
                         isTimout = false;
                         break;
