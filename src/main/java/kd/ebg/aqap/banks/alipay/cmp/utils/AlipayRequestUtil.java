@@ -228,19 +228,19 @@ public class AlipayRequestUtil {
         }
         
         if (isCertFlag) {
-			// 应用公钥证书路径
-            String appCertPath = getRealCertContent("alipay_app_public_cert", EBContext.getContext().getCustomID(), accNo);
-            if (StringUtils.isEmpty(appCertPath)) {
+			// 应用公钥证书内容
+            String appCertContent = getRealCertContent("alipay_app_public_cert", EBContext.getContext().getCustomID(), accNo);
+            if (StringUtils.isEmpty(appCertContent)) {
             	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("应用公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_5", "ebg-aqap-banks-alipay-cmp"));
             }
-            // 支付宝公钥证书路径
-            String alipayCertPath = getRealCertContent("alipay_public_cert", EBContext.getContext().getCustomID(), accNo);
-            if (StringUtils.isEmpty(alipayCertPath)) {
+            // 支付宝公钥证书内容
+            String alipayCertContent = getRealCertContent("alipay_public_cert", EBContext.getContext().getCustomID(), accNo);
+            if (StringUtils.isEmpty(alipayCertContent)) {
             	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝公钥证书路径不能为空，请在银企账户页面附加属性里上传。", "AlipayRequestUtil_6", "ebg-aqap-banks-alipay-cmp"));
             }
-            // 支付宝根证书路径
-            String alipayRootCertPath = getRealCertContent("alipay_root_cert", EBContext.getContext().getCustomID(), accNo);
-            if (StringUtils.isEmpty(alipayRootCertPath)) {
+            // 支付宝根证书内容
+            String alipayRootCertContent = getRealCertContent("alipay_root_cert", EBContext.getContext().getCustomID(), accNo);
+            if (StringUtils.isEmpty(alipayRootCertContent)) {
             	throw EBExceiptionUtil.serviceException(ResManager.loadKDString("支付宝根证书路径不能为空。", "AlipayRequestUtil_7", "ebg-aqap-banks-alipay-cmp"));
             }
 		}

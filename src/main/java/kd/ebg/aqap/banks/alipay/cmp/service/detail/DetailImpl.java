@@ -464,14 +464,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             //得到输入流
             try (InputStream inputStream = conn.getInputStream()) {
                 //获取到文件的字节数组
-                byte[] getData = readInputStream(inputStream);
+                byte[] fileBytes = readInputStream(inputStream);
 
                 inputStream.close();
                 //校验返回的不是下载超时的提示报文
                 byte[] timoutBytes = new byte[]{60, 105, 109, 103};
                 boolean isTimout = true;
                 for (int i = 0; i < timoutBytes.length; i++) {
-                    if (getData[i] != timoutBytes[i]) {
+                    if (fileBytes[i] != timoutBytes[i]) {
                         isTimout = false;
                         break;
                     }
@@ -487,7 +487,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 }
                 File file = FileCommonUtils.getFileByPath(saveDir + File.separator + fileName);
                 try (FileOutputStream fos = new FileOutputStream(file)) {
-                    fos.write(getData);
+                    fos.write(fileBytes);
                 }
             }
         } catch (Exception e) {
